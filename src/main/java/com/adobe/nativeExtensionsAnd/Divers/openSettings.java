@@ -1,0 +1,40 @@
+package com.adobe.nativeExtensionsAnd.Divers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.nativeExtensionsAnd.GLOBAL;
+
+@SuppressWarnings("all")
+public class openSettings implements FREFunction {
+
+    @Override
+    public FREObject call(FREContext arg0, FREObject[] arg1) {
+        Intent i;
+        Activity act = arg0.getActivity();
+        try {
+            i = new Intent();
+            i.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS );
+            // The "package" URI opens the details page of this app specifically.
+            Uri uri = Uri.fromParts("package", act.getPackageName(), null);
+
+            // NEW_TASK together with NO_HISTORY and EXCLUDE_FROM_RECENTS keeps the settings screen
+            // out of the back stack and recents.
+            i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+            i.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY );
+            i.addFlags( Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS );
+
+            i.setData( uri );
+            act.startActivity( i );
+        } catch (Exception e) {
+            GLOBAL.trace(e.toString());
+        }
+
+        return null;
+    }
+}
