@@ -1,0 +1,100 @@
+// Stand-in, on the Android host (Robolectric), for the parts of MediaExtractor that Robolectric's
+// own shadow leaves out: sample times, sync samples and seeking. A sample is KEY_MAX_INPUT_SIZE
+// bytes where the track's format gives it, otherwise what fits the buffer; times follow from the
+// read position (video: the frame rate; audio: sample rate x channels x 2 bytes a second); every
+// video sample is a sync sample. Tracks are still added with ShadowMediaExtractor.addTrack.
+package stubs.shadows;
+
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.List;
+
+@Implements(MediaExtractor.class)
+public class StubMediaExtractor extends ShadowMediaExtractor {
+
+	@Implementation
+	protected int readSampleData(ByteBuffer byteBuf, int offset) {
+		int track = selectedTrack();
+		if (track == -1) return 0;
+		byte[] data = sampleData(track);
+		int position = readPositions()[track];
+		if (position >= data.length) return -1;
+		MediaFormat format = getTrackFormat(track);
+		int size = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+				? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : byteBuf.capacity() - offset;
+		size = Math.min(size, data.length - position);
+		byteBuf.clear();
+		byteBuf.position(offset);
+		byteBuf.put(data, position, size);
+		byteBuf.limit(offset + size).position(offset);
+		ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[track] = size;
+		return size;
+	}
+
+	@Implementation
+	protected long getSampleTime() {
+		int track = selectedTrack();
+		if (track == -1 || readPositions()[track] >= sampleData(track).length) return -1;
+		return (long) (readPositions()[track] / (double) sampleBytes(track) * sampleDurationUs(track));
+	}
+
+	@Implementation
+	protected int getSampleFlags() {
+		int track = selectedTrack();
+		if (track == -1 || !isVideo(track)) return 0;
+		return MediaExtractor.SAMPLE_FLAG_SYNC;
+	}
+
+	/** Moves to the sample at, before or after timeUs, as the mode names it. */
+	@Implementation
+	protected void seekTo(long timeUs, int mode) {
+		int track = selectedTrack();
+		if (track == -1) return;
+		double samples = timeUs / sampleDurationUs(track);
+		long sample;
+		if (mode == MediaExtractor.SEEK_TO_PREVIOUS_SYNC) sample = (long) Math.floor(samples + 1e-9);
+		else if (mode == MediaExtractor.SEEK_TO_NEXT_SYNC) sample = (long) Math.ceil(samples - 1e-9);
+		else sample = Math.round(samples);
+		long position = Math.max(0, sample) * sampleBytes(track);
+		readPositions()[track] = (int) Math.min(position, sampleData(track).length);
+	}
+
+	private int selectedTrack() {
+		return ReflectionHelpers.<Integer>getField(this, "selectedTrackIndex");
+	}
+
+	private int[] readPositions() {
+		return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+	}
+
+	private byte[] sampleData(int track) {
+		List<?> tracks = ReflectionHelpers.getField(this, "tracks");
+		return ReflectionHelpers.getField(tracks.get(track), "sampleData");
+	}
+
+	private boolean isVideo(int track) {
+		return getTrackFormat(track).getString(MediaFormat.KEY_MIME).startsWith("video/");
+	}
+
+	/** Bytes of one sample: KEY_MAX_INPUT_SIZE, else the last read (video) or one frame of all channels (audio). */
+	private int sampleBytes(int track) {
+		MediaFormat format = getTrackFormat(track);
+		if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) return format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+		if (isVideo(track)) return Math.max(1, ReflectionHelpers.<int[]>getField(this, "trackLastReadSize")[track]);
+		return 2 * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+	}
+
+	private double sampleDurationUs(int track) {
+		MediaFormat format = getTrackFormat(track);
+		if (isVideo(track)) return 1e6 / format.getNumber(MediaFormat.KEY_FRAME_RATE).doubleValue();
+		double bytesPerSecond = format.getInteger(MediaFormat.KEY_SAMPLE_RATE) * format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) * 2.0;
+		return sampleBytes(track) * 1e6 / bytesPerSecond;
+	}
+}
