@@ -10,7 +10,8 @@ import com.adobe.nativeExtensionsAnd.GLOBAL;
 public class pauseRecording implements FREFunction {
 
 	/**
-	 * Returns null whether or not a recorder exists, and does nothing to the recorder.
+	 * Pauses the recorder that startRecording started; startRecording then resumes it. With no
+	 * recorder this returns at once.
 	 */
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -18,13 +19,12 @@ public class pauseRecording implements FREFunction {
 		try{
 			MediaRecorder recorder = GLOBAL.recorder;
 			if(recorder == null) return null;
-			
-			return null;
-			
+			recorder.pause();
 		}catch(Exception e ){
-			return null;
+			GLOBAL.trace(e.toString());
 		}
 		
+		return null;
 	}
 
 }

@@ -10,7 +10,8 @@ import com.adobe.nativeExtensionsAnd.GLOBAL;
 public class startRecording implements FREFunction {
 
 	/**
-	 * Starts the recorder that initRecorder prepared; with no recorder this returns at once.
+	 * Starts the recorder that initRecorder prepared, or resumes it after pauseRecording; with no
+	 * recorder this returns at once.
 	 */
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -19,7 +20,9 @@ public class startRecording implements FREFunction {
 		try{
 			MediaRecorder recorder = GLOBAL.recorder;
 			if(recorder == null) return null;
-			recorder.start();
+			// A started recorder is only paused here, and start may not be called twice.
+			if (GLOBAL.recorderStarted) recorder.resume();
+			else recorder.start();
 			// Set only after start returns, so a failed start leaves the flag unchanged.
 			GLOBAL.recorderStarted = true;
 		}catch(Exception e ){
