@@ -2,7 +2,8 @@
 // own shadow leaves out: sample times, sync samples and seeking. A sample is KEY_MAX_INPUT_SIZE
 // bytes where the track's format gives it, otherwise what fits the buffer; times follow from the
 // read position (video: the frame rate; audio: sample rate x channels x 2 bytes a second); every
-// video sample is a sync sample. Tracks are still added with ShadowMediaExtractor.addTrack.
+// video sample is a sync sample; a path with no track added fails, as an unreadable file does on a
+// device. Tracks are still added with ShadowMediaExtractor.addTrack.
 package stubs.shadows;
 
 import android.media.MediaExtractor;
@@ -18,6 +19,12 @@ import java.util.List;
 
 @Implements(MediaExtractor.class)
 public class StubMediaExtractor extends ShadowMediaExtractor {
+
+	@Implementation
+	protected void setDataSource(String path) {
+		super.setDataSource(path);
+		if (getTrackCount() == 0) throw new IllegalArgumentException("Failed to instantiate extractor: " + path);
+	}
 
 	@Implementation
 	protected int readSampleData(ByteBuffer byteBuf, int offset) {
