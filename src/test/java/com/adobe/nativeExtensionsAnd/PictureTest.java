@@ -1,0 +1,141 @@
+package com.adobe.nativeExtensionsAnd;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Bitmap;
+
+import com.adobe.fre.FREBitmapData;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import stubs.air.AirHost;
+import stubs.shadows.StubMediaMetadataRetriever;
+
+public class PictureTest extends ExtensionTest {
+
+	private static final int RED = 0xffff0000, BLUE = 0xff0000ff;
+
+	private static byte[] png(int width, int height, int colour) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
+	}
+
+	/** A PNG file of one colour. */
+	private String image(String name, int width, int height, int colour) throws Exception {
+		String path = file(name).getPath();
+		try (OutputStream out = new FileOutputStream(path)) {
+			out.write(png(width, height, colour));
+		}
+		return path;
+	}
+
+	private static byte[] firstPixelBytes(FREBitmapData bitmapData) {
+		bitmapData.acquire();
+		byte[] bytes = new byte[4];
+		bitmapData.getBits().get(bytes);
+		bitmapData.release();
+		return bytes;
+	}
+
+	@Test
+	public void givesThePhotoSize() throws Exception {
+		assertEquals("40x30", string("getPhotoSize", image("size.png", 40, 30, RED)));
+	}
+
+	@Test
+	public void scalesRotatesAndSwapsRedAndBlueForAir() throws Exception {
+		FREBitmapData rotated = (FREBitmapData) call("getBitmapData", image("small.png", 10, 6, RED), 100, 90);
+		assertEquals(6, rotated.getWidth());
+		assertEquals(10, rotated.getHeight());
+		assertArrayEquals(new byte[] {0, 0, (byte) 255, (byte) 255}, firstPixelBytes(rotated));
+
+		// 100 / 30 gives a sample size of 3, taken down to 2: 50x5, then scaled to 30x3.
+		FREBitmapData scaled = (FREBitmapData) call("getBitmapData", image("wide.png", 100, 10, RED), 30, 0);
+		assertEquals(30, scaled.getWidth());
+		assertEquals(3, scaled.getHeight());
+		assertNull(call("getBitmapData", file("none.png").getPath(), 30, 0));
+	}
+
+	@Test
+	public void givesTheWholeImageAsItsPixelsLie() throws Exception {
+		FREBitmapData frame = (FREBitmapData) call("getFrameBitmap", image("frame.png", 12, 8, RED));
+		assertEquals(12, frame.getWidth());
+		assertEquals(8, frame.getHeight());
+		assertArrayEquals(new byte[] {(byte) 255, 0, 0, (byte) 255}, firstPixelBytes(frame));
+	}
+
+	@Test
+	public void decodesInTheBackgroundAndHandsTheBitmapOverOnce() throws Exception {
+		String path = image("async.png", 20, 20, RED);
+		call("getBitmapDataAsync", path, 100, 0, 3);
+		assertEquals("3", event("BITMAPDATA_READY"));
+		FREBitmapData ready = (FREBitmapData) call("getBitmapDataReady", 3);
+		assertEquals(RED, AirHost.pixels(ready)[0]);
+		assertNull(call("getBitmapDataReady", 3));
+
+		call("getBitmapDataAsync", path, 100, 0, 4);
+		assertEquals("4", event("BITMAPDATA_READY"));
+		assertNull(call("getBitmapDataReady", -4));
+		assertNull(call("getBitmapDataReady", 4));
+
+		call("getBitmapDataAsync", image("tiny.png", 16, 16, RED), 100, 0, 5);
+		assertEquals("0", event("BITMAPDATA_READY"));
+	}
+
+	@Test
+	public void decodesTheArtworkOfAMusicFile() throws Exception {
+		String song = file("song.mp3").getPath();
+		StubMediaMetadataRetriever.addEmbeddedPicture(song, png(40, 30, BLUE));
+		call("getArtworkAsync", song, 20, 6);
+		assertEquals("6", event("BITMAPDATA_READY"));
+		FREBitmapData artwork = (FREBitmapData) call("getBitmapDataReady", 6);
+		assertEquals(20, artwork.getWidth());
+		assertEquals(20, artwork.getHeight());
+		assertEquals(BLUE, AirHost.pixels(artwork)[0]);
+
+		call("getArtworkAsync", file("plain.mp3").getPath(), 20, 7);
+		assertEquals("0", event("BITMAPDATA_READY"));
+	}
+
+	@Test
+	public void decodesThumbnailsInTheBackground() throws Exception {
+		String path = image("thumb.png", 40, 40, BLUE);
+		call("getThumbAsync", path, 0, 2, 20, 8);
+		assertEquals("8*" + path + "*2", event("THUMB_BITMAPDATA_READY"));
+		FREBitmapData thumb = (FREBitmapData) call("getThumbReady", 8);
+		assertEquals(20, thumb.getWidth());
+		assertEquals(BLUE, AirHost.pixels(thumb)[0]);
+
+		call("getThumbThread", path, 0, 3, 20, 9);
+		assertEquals("9*" + path + "*3", event("THUMB_BITMAPDATA_READY"));
+		assertNull(call("getThumbReady", -9));
+		assertNull(call("getThumbReady", 9));
+
+		String tiny = image("tiny.png", 10, 10, BLUE);
+		call("getThumbThread", tiny, 0, 4, 20, 10);
+		assertEquals("0*" + tiny + "*4", event("THUMB_BITMAPDATA_READY"));
+	}
+
+	@Test
+	public void findsNoFaceWhereTheHostHasNoDetector() throws Exception {
+		String path = image("face.png", 64, 64, RED);
+		assertNull(call("getFacesInfo", path, 0));
+		assertEquals("KONJ", string("getFaceInfoAsync", path, 90, 11));
+		assertEquals("11_", event("FACE_INFO_READY"));
+
+		assertNull(call("getFaceInfoAsync", path, "90", 12));
+		assertNull(call("getFacesInfo", 64, 0));
+		assertNotNull(AirHost.nextEvent(context, "TRACE", 1000));
+		assertNull(AirHost.nextEvent(context, "FACE_INFO_READY", 500));
+	}
+}
