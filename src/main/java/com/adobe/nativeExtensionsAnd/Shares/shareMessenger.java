@@ -14,6 +14,13 @@ import com.adobe.nativeExtensionsAnd.GLOBAL;
 public class shareMessenger implements FREFunction {
 
 	/**
+	 * The one app the message goes to; the share functions pinned to other apps override it.
+	 */
+	protected String target() {
+		return "com.facebook.orca";
+	}
+
+	/**
 	 * Sends args[0] as plain text only to the package "com.facebook.orca"; it always returns null.
 	 */
 	@Override
@@ -35,7 +42,7 @@ public class shareMessenger implements FREFunction {
 			intent.setType("text/plain");
 			// Pinning the package skips the chooser; if that package is missing, startActivity
 			// throws and the error is only traced.
-			intent.setPackage("com.facebook.orca");
+			intent.setPackage(target());
 			activity.startActivity(intent);
 
 		}catch(Exception e ){
