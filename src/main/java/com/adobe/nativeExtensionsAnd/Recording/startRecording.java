@@ -20,7 +20,7 @@ public class startRecording implements FREFunction {
 		try{
 			MediaRecorder recorder = GLOBAL.recorder;
 			if(recorder == null) return null;
-			// After pauseRecording the recorder is already started: it resumes, as start may not run twice.
+			// After pauseRecording it is already started: it resumes, as start may not run twice.
 			if (GLOBAL.recorderStarted) recorder.resume();
 			else recorder.start();
 			// Set only after start returns, so a failed start leaves the flag unchanged.
