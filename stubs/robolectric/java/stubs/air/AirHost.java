@@ -1,10 +1,7 @@
 // Stand-in for the AIR runtime's side of the extension (the runtime is not served), on the
 // Android host (Robolectric): it builds the ActionScript values a call passes, reads the status
-// events a context dispatches, and moves images into and out of BitmapData.
+// events a context dispatches, and reads the pixels of a BitmapData.
 package stubs.air;
-
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
@@ -71,20 +68,6 @@ public final class AirHost {
 		return null;
 	}
 
-	/** A BitmapData holding the image file's pixels, in AIR's byte order B, G, R, A. */
-	public static FREBitmapData bitmapData(String imagePath) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-		FREBitmapData bitmapData = FREBitmapData.newBitmapData(bitmap.getWidth(), bitmap.getHeight(), true, new Byte[] {0, 0, 0, 0});
-		bitmapData.acquire();
-		ByteBuffer bits = bitmapData.getBits();
-		for (int pixel : pixels(bitmap))
-			bits.put((byte) pixel).put((byte) (pixel >> 8)).put((byte) (pixel >> 16)).put((byte) (pixel >>> 24));
-		bitmapData.release();
-		return bitmapData;
-	}
-
 	/** A BitmapData's pixels, row by row, as ARGB colours. */
 	public static int[] pixels(FREBitmapData bitmapData) {
 		bitmapData.acquire();
@@ -94,12 +77,6 @@ public final class AirHost {
 			pixels[i] = (bits.get(i * 4) & 0xff) | (bits.get(i * 4 + 1) & 0xff) << 8
 					| (bits.get(i * 4 + 2) & 0xff) << 16 | (bits.get(i * 4 + 3) & 0xff) << 24;
 		bitmapData.release();
-		return pixels;
-	}
-
-	private static int[] pixels(Bitmap bitmap) {
-		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		return pixels;
 	}
 }
