@@ -32,6 +32,7 @@ public class MediaStoreTest extends ExtensionTest {
 		@Override public int getColumnIndexOrThrow(String name) { return rows.getColumnIndexOrThrow(name); }
 		@Override public String getString(int column) { return rows.getString(column); }
 		@Override public int getInt(int column) { return rows.getInt(column); }
+		@Override public long getLong(int column) { return rows.getLong(column); }
 		@Override public float getFloat(int column) { return rows.getFloat(column); }
 		@Override public void close() { rows.close(); }
 	}
@@ -50,10 +51,10 @@ public class MediaStoreTest extends ExtensionTest {
 	public void listsVideosThenPhotos() throws Exception {
 		rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "datetaken", "date_modified",
 				"width", "height", "duration", "bucket_display_name", "resolution"},
-				new Object[] {"11", "/dcim/v.mp4", 1000, 1700000, 0, 0, 5000, "Camera", "1280x720"});
+				new Object[] {"11", "/dcim/v.mp4", 1690000000123L, 1690000001, 0, 0, 5000, "Camera", "1280x720"});
 		rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "datetaken", "date_modified",
 				"width", "height", "orientation", "bucket_display_name"},
-				new Object[] {"12", "/dcim/p.jpg", 2000, 1600000, 640, 480, 90, "Trips"});
+				new Object[] {"12", "/dcim/p.jpg", 1689999999877L, 1689999998, 640, 480, 90, "Trips"});
 
 		JSONArray list = new JSONArray(string("getMediaList"));
 		assertEquals(2, list.length());
@@ -61,10 +62,13 @@ public class MediaStoreTest extends ExtensionTest {
 		assertEquals("11", video.getString("uniqueId"));
 		assertEquals(1280, video.getInt("width"));
 		assertEquals(720, video.getInt("height"));
-		assertEquals(1.7e9, video.getDouble("modificationDate"), 0);
+		assertEquals(1690000000123L, video.getLong("creationDate"));
+		assertEquals(1690000001000L, video.getLong("modificationDate"));
 		assertEquals(5000, video.getInt("duration"));
 		JSONObject photo = list.getJSONObject(1);
 		assertEquals("/dcim/p.jpg", photo.getString("path"));
+		assertEquals(1689999999877L, photo.getLong("creationDate"));
+		assertEquals(1689999998000L, photo.getLong("modificationDate"));
 		assertEquals(640, photo.getInt("width"));
 		assertEquals(90, photo.getInt("rot"));
 		assertEquals("Trips", photo.getString("album"));

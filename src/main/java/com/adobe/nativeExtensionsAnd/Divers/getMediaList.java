@@ -39,9 +39,9 @@ public class getMediaList implements FREFunction {
             Cursor videoCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, null);
 
             if (videoCursor != null) {
-                float date;
+                long date;
                 float duration; //в мс
-                float mtime = 0;
+                long mtime = 0;
 
                 String album;
 
@@ -54,12 +54,11 @@ public class getMediaList implements FREFunction {
 
 
                         // DATE_TAKEN is passed on as read, while DATE_MODIFIED is multiplied by
-                        // 1000 to convert seconds to milliseconds. Reading through float can lose
-                        // precision on large values.
-                        date = videoCursor.getFloat(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+                        // 1000 to convert seconds to milliseconds.
+                        date = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
 
                         video.put("creationDate", date);
-                        mtime = videoCursor.getFloat(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                        mtime = videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                         video.put("modificationDate", mtime * 1000);
 
                         album = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
@@ -124,8 +123,8 @@ public class getMediaList implements FREFunction {
             if (imageCursor != null) {
                 String path = "";
 
-                float date = 0;
-                float mtime = 0;
+                long date = 0;
+                long mtime = 0;
 
                 String album = "";
 
@@ -137,10 +136,10 @@ public class getMediaList implements FREFunction {
 
                         path = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                         image.put("path", path);
-                        date = imageCursor.getFloat(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
+                        date = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN));
                         image.put("creationDate", date);
 
-                        mtime = imageCursor.getFloat(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                        mtime = imageCursor.getLong(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
 
 
                         image.put("modificationDate", mtime * 1000);
