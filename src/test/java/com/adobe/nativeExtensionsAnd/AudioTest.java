@@ -141,8 +141,10 @@ public class AudioTest extends ExtensionTest {
 
 	@Test
 	public void previewsTracksTogetherUntilCleared() throws Exception {
-		String quiet = audio("quiet.raw", 8000, 1, pcm(20 * 2048, 1000));
-		String loud = audio("loud.raw", 8000, 2, pcm(20 * 1024, 2000, 2000));
+		// 30 s each: a worker's first pass seeks to the time since the play call, so a late one still
+		// leaves far more than the ten chunks a level needs to settle.
+		String quiet = audio("quiet.raw", 8000, 1, pcm(30 * 8000, 1000));
+		String loud = audio("loud.raw", 8000, 2, pcm(30 * 8000, 2000, 2000));
 		Set<AudioTrack> tracks = ConcurrentHashMap.newKeySet();
 		ShadowAudioTrack.addAudioDataListener((audioTrack, bytes, format) -> tracks.add(audioTrack));
 		call("initAudioMixer", AirHost.array(track(quiet, 0, 60000, 1.0), track(loud, 0, 60000, 0.5)));
