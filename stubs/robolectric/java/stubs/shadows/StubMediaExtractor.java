@@ -49,7 +49,7 @@ public class StubMediaExtractor extends ShadowMediaExtractor {
 	protected long getSampleTime() {
 		int track = selectedTrack();
 		if (track == -1 || readPositions()[track] >= sampleData(track).length) return -1;
-		return (long) (readPositions()[track] / (double) sampleBytes(track) * sampleDurationUs(track));
+		return sampleTime(track, readPositions()[track] / (double) sampleBytes(track));
 	}
 
 	@Implementation
@@ -59,18 +59,26 @@ public class StubMediaExtractor extends ShadowMediaExtractor {
 		return MediaExtractor.SAMPLE_FLAG_SYNC;
 	}
 
-	/** Moves to the sample at, before or after timeUs, as the mode names it. */
+	/** Moves to the sample at, before or after timeUs, as the mode names it, by the times getSampleTime reports. */
 	@Implementation
 	protected void seekTo(long timeUs, int mode) {
 		int track = selectedTrack();
 		if (track == -1) return;
-		double samples = timeUs / sampleDurationUs(track);
+		long previous = Math.max(0, (long) (timeUs / sampleDurationUs(track)));
+		while (previous > 0 && sampleTime(track, previous) > timeUs) previous--;
+		while (sampleTime(track, previous + 1) <= timeUs) previous++;
+		long next = sampleTime(track, previous) < timeUs ? previous + 1 : previous;
 		long sample;
-		if (mode == MediaExtractor.SEEK_TO_PREVIOUS_SYNC) sample = (long) Math.floor(samples + 1e-9);
-		else if (mode == MediaExtractor.SEEK_TO_NEXT_SYNC) sample = (long) Math.ceil(samples - 1e-9);
-		else sample = Math.round(samples);
-		long position = Math.max(0, sample) * sampleBytes(track);
+		if (mode == MediaExtractor.SEEK_TO_PREVIOUS_SYNC) sample = previous;
+		else if (mode == MediaExtractor.SEEK_TO_NEXT_SYNC) sample = next;
+		else sample = timeUs - sampleTime(track, previous) < sampleTime(track, next) - timeUs ? previous : next;
+		long position = sample * sampleBytes(track);
 		readPositions()[track] = (int) Math.min(position, sampleData(track).length);
+	}
+
+	/** The time of a sample, counted from the track's start. */
+	private long sampleTime(int track, double sample) {
+		return (long) (sample * sampleDurationUs(track));
 	}
 
 	private int selectedTrack() {

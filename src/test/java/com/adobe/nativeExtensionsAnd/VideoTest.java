@@ -43,13 +43,13 @@ public class VideoTest extends ExtensionTest {
 		return frame;
 	}
 
-	/** A video track of one frame a colour, at 25 fps, decoded by a codec that hands frames on. */
-	private String video(String name, byte[]... colours) throws Exception {
+	/** A video track of one frame a colour, at the given frame rate, decoded by a codec that hands frames on. */
+	private String video(String name, int fps, byte[]... colours) throws Exception {
 		String path = file(name).getPath();
 		byte[] data = new byte[FRAME * colours.length];
 		for (int i = 0; i < colours.length; i++) System.arraycopy(frame(W, H, colours[i]), 0, data, i * FRAME, FRAME);
 		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, W, H);
-		format.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+		format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
 		format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, FRAME);
 		format.setInteger(MediaFormat.KEY_ROTATION, 90);
 		ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, data);
@@ -117,10 +117,10 @@ public class VideoTest extends ExtensionTest {
 
 	@Test
 	public void decodesFramesIntoBitmaps() throws Exception {
-		String path = video("clip.mp4", YUV[0], YUV[1], YUV[2]);
+		String path = video("clip.mp4", 30, YUV[0], YUV[1], YUV[2]);
 		int[] colours = {RED, GREEN, BLUE};
 		assertTrue(call("startVideoDecoder", path, 7, 1, AirHost.array()).getAsBool());
-		assertTrue(call("startVideoDecoder", path, 8, 2, AirHost.array()).getAsBool());
+		assertTrue(call("startVideoDecoder", path, 8, 2, AirHost.array(AirHost.args("0", "33333", "66666"))).getAsBool());
 		for (int i = 0; i < 3; i++) {
 			assertTrue(call("getVideoBitmap", i, 7).getAsBool());
 			assertEquals("7_OK", event("VIDEO_BITMAPDATA_READY"));
@@ -135,6 +135,10 @@ public class VideoTest extends ExtensionTest {
 			assertEquals(W / 2, half.getHeight());
 			assertColour(colours[i], AirHost.pixels(half)[W / 2 + 1], 2);
 		}
+		// Going back seeks to frame 1's sync sample, at 33333 us.
+		call("getVideoBitmap", 1, 8);
+		assertEquals("8_OK", event("VIDEO_BITMAPDATA_READY"));
+		assertColour(GREEN, AirHost.pixels((FREBitmapData) call("getVideoBitmapReady", 8))[W / 2 + 1], 2);
 		assertEquals("C_7", string("stopVideoDecoder", 7));
 		assertEquals("7", event("VIDEO_DECODER_RELEASED"));
 		assertNull(call("getVideoBitmapReady", 7));
@@ -144,7 +148,7 @@ public class VideoTest extends ExtensionTest {
 
 	@Test
 	public void writesAJpegForEveryFrame() throws Exception {
-		String path = video("frames.mp4", YUV[0], YUV[1], YUV[2]);
+		String path = video("frames.mp4", 25, YUV[0], YUV[1], YUV[2]);
 		File dir = activity.getCacheDir();
 		assertNull(call("cancelFramesGenerator"));
 		call("generateVideoFrames", path, 32, dir.getPath());
@@ -161,7 +165,7 @@ public class VideoTest extends ExtensionTest {
 
 	@Test
 	public void readsTheVideoInfo() throws Exception {
-		assertEquals("25_68_68_90", string("getVideoInfo", video("info.mp4", YUV[0])));
+		assertEquals("25_68_68_90", string("getVideoInfo", video("info.mp4", 25, YUV[0])));
 		assertNull(call("getVideoInfo", file("missing.mp4").getPath()));
 	}
 }
