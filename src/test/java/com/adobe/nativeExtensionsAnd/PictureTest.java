@@ -4,11 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
 import com.adobe.fre.FREBitmapData;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import stubs.air.AirHost;
+import stubs.shadows.StubFaceDetector;
 import stubs.shadows.StubMediaMetadataRetriever;
 
 public class PictureTest extends ExtensionTest {
@@ -45,6 +50,11 @@ public class PictureTest extends ExtensionTest {
 		bitmapData.getBits().get(bytes);
 		bitmapData.release();
 		return bytes;
+	}
+
+	@Before
+	public void findNoFaceYet() {
+		StubFaceDetector.reset();
 	}
 
 	@Test
@@ -127,7 +137,27 @@ public class PictureTest extends ExtensionTest {
 	}
 
 	@Test
-	public void findsNoFaceWhereTheHostHasNoDetector() throws Exception {
+	public void boxesTheFacesFoundInTheRotatedPhoto() throws Exception {
+		// 1200x800 turned by 90 is 800x1200; a face at (400, 300) with eyes 50 apart is a 100x150 box.
+		String path = image("faces.png", 1200, 800, RED);
+		StubFaceDetector.addFace(400, 300, 50);
+		JSONArray faces = new JSONArray(string("getFacesInfo", path, 90));
+		assertEquals(1, faces.length());
+		JSONObject box = faces.getJSONObject(0);
+		assertArrayEquals(new double[] {0.4375, 0.2, 0.125, 0.125}, new double[] {box.getDouble("x"),
+				box.getDouble("y"), box.getDouble("width"), box.getDouble("height")}, 1e-6);
+
+		// At most two of the faces found are reported.
+		StubFaceDetector.addFace(100, 100, 20);
+		StubFaceDetector.addFace(600, 900, 20);
+		assertEquals("KONJ", string("getFaceInfoAsync", path, 90, 10));
+		String found = event("FACE_INFO_READY");
+		assertTrue(found, found.startsWith("10_["));
+		assertEquals(2, new JSONArray(found.substring(3)).length());
+	}
+
+	@Test
+	public void findsNoFaceWhereThereIsNone() throws Exception {
 		String path = image("face.png", 64, 64, RED);
 		assertNull(call("getFacesInfo", path, 0));
 		assertEquals("KONJ", string("getFaceInfoAsync", path, 90, 11));
