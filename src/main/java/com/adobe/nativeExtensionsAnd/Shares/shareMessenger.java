@@ -21,7 +21,8 @@ public class shareMessenger implements FREFunction {
 	}
 
 	/**
-	 * Sends args[0] as plain text only to the package "com.facebook.orca"; it always returns null.
+	 * Sends args[0] as plain text only to the package target() names ("com.facebook.orca" here); it
+	 * always returns null.
 	 */
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
