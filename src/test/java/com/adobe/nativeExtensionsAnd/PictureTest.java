@@ -44,14 +44,6 @@ public class PictureTest extends ExtensionTest {
 		return path;
 	}
 
-	private static byte[] firstPixelBytes(FREBitmapData bitmapData) {
-		bitmapData.acquire();
-		byte[] bytes = new byte[4];
-		bitmapData.getBits().get(bytes);
-		bitmapData.release();
-		return bytes;
-	}
-
 	@Before
 	public void findNoFaceYet() {
 		StubFaceDetector.reset();
@@ -67,7 +59,7 @@ public class PictureTest extends ExtensionTest {
 		FREBitmapData rotated = (FREBitmapData) call("getBitmapData", image("small.png", 10, 6, RED), 100, 90);
 		assertEquals(6, rotated.getWidth());
 		assertEquals(10, rotated.getHeight());
-		assertArrayEquals(new byte[] {0, 0, (byte) 255, (byte) 255}, firstPixelBytes(rotated));
+		assertEquals(RED, AirHost.pixels(rotated)[0]);
 
 		// 100 / 30 gives a sample size of 3, taken down to 2: 50x5, then scaled to 30x3.
 		FREBitmapData scaled = (FREBitmapData) call("getBitmapData", image("wide.png", 100, 10, RED), 30, 0);
@@ -81,7 +73,8 @@ public class PictureTest extends ExtensionTest {
 		FREBitmapData frame = (FREBitmapData) call("getFrameBitmap", image("frame.png", 12, 8, RED));
 		assertEquals(12, frame.getWidth());
 		assertEquals(8, frame.getHeight());
-		assertArrayEquals(new byte[] {(byte) 255, 0, 0, (byte) 255}, firstPixelBytes(frame));
+		// Android's R, G, B, A bytes, read by AIR as B, G, R, A: red comes out blue.
+		assertEquals(BLUE, AirHost.pixels(frame)[0]);
 	}
 
 	@Test
