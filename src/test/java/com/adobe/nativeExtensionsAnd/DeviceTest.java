@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -87,7 +89,7 @@ public class DeviceTest extends ExtensionTest {
 	}
 
 	@Test
-	public void sharesTheMessageWithEachApp() {
+	public void sharesTheMessageWithEachApp() throws Exception {
 		String[][] pinned = {{"shareGMail", "com.google.android.gm"}, {"shareFacebook", "com.facebook.katana"},
 				{"shareTwitter", "com.twitter.android"}, {"shareWhatsApp", "com.whatsapp"}, {"shareMessenger", "com.facebook.orca"}};
 		for (String[] share : pinned) {
@@ -106,8 +108,17 @@ public class DeviceTest extends ExtensionTest {
 		Intent email = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
 		assertEquals("mailto:", email.getDataString());
+		// A messaging app takes a send-to on the smsto: scheme, with the text as sms_body.
+		ComponentName messages = new ComponentName("org.example.messages", "org.example.messages.Compose");
+		IntentFilter compose = new IntentFilter(Intent.ACTION_SENDTO);
+		compose.addCategory(Intent.CATEGORY_DEFAULT);
+		compose.addDataScheme("smsto");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(messages);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(messages, compose);
 		call("shareSMS", "my film");
-		assertEquals("smsto:", shadowOf(activity).getNextStartedActivity().getDataString());
+		Intent sms = shadowOf(activity).getNextStartedActivity();
+		assertEquals(messages, sms.resolveActivity(activity.getPackageManager()));
+		assertEquals("my film", sms.getStringExtra("sms_body"));
 	}
 
 	@Test

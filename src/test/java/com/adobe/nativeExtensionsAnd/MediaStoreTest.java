@@ -3,9 +3,12 @@ package com.adobe.nativeExtensionsAnd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.ContentObserver;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.adobe.nativeExtensionsAnd.GetBitmapData.getThumbThread;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,11 +17,15 @@ import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class MediaStoreTest extends ExtensionTest {
 
-	/** Media store rows, as the device's content resolver hands them out. */
+	/** Media store rows, as the device's content resolver hands them out: only the columns asked for. */
 	private static class Rows extends BaseCursor {
 		private final MatrixCursor rows;
+		private List<String> projection;
 
 		Rows(String[] columns, Object[]... values) {
 			rows = new MatrixCursor(columns);
@@ -29,7 +36,14 @@ public class MediaStoreTest extends ExtensionTest {
 		@Override public boolean moveToFirst() { return rows.moveToFirst(); }
 		@Override public boolean moveToNext() { return rows.moveToNext(); }
 		@Override public int getColumnIndex(String name) { return rows.getColumnIndex(name); }
-		@Override public int getColumnIndexOrThrow(String name) { return rows.getColumnIndexOrThrow(name); }
+		@Override public void setQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			this.projection = projection == null ? null : Arrays.asList(projection);
+		}
+		@Override public int getColumnIndexOrThrow(String name) {
+			if (projection != null && !projection.contains(name)) throw new IllegalArgumentException("column " + name + " not asked for");
+			return rows.getColumnIndexOrThrow(name);
+		}
+		@Override public void registerContentObserver(ContentObserver observer) { rows.registerContentObserver(observer); }
 		@Override public String getString(int column) { return rows.getString(column); }
 		@Override public int getInt(int column) { return rows.getInt(column); }
 		@Override public long getLong(int column) { return rows.getLong(column); }
@@ -51,21 +65,24 @@ public class MediaStoreTest extends ExtensionTest {
 	public void listsVideosThenPhotos() throws Exception {
 		rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "datetaken", "date_modified",
 				"width", "height", "duration", "bucket_display_name", "resolution"},
+				new Object[] {"10", "/dcim/u.mp4", 1690000000000L, 1690000000, 0, 0, 4000, "Camera", null},
 				new Object[] {"11", "/dcim/v.mp4", 1690000000123L, 1690000001, 0, 0, 5000, "Camera", "1280x720"});
 		rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data", "datetaken", "date_modified",
 				"width", "height", "orientation", "bucket_display_name"},
 				new Object[] {"12", "/dcim/p.jpg", 1689999999877L, 1689999998, 640, 480, 90, "Trips"});
 
+		// A video with no size stored anywhere keeps 0 by 0, and the listing goes on past it.
 		JSONArray list = new JSONArray(string("getMediaList"));
-		assertEquals(2, list.length());
-		JSONObject video = list.getJSONObject(0);
+		assertEquals(3, list.length());
+		assertEquals(0, list.getJSONObject(0).getInt("width"));
+		JSONObject video = list.getJSONObject(1);
 		assertEquals("11", video.getString("uniqueId"));
 		assertEquals(1280, video.getInt("width"));
 		assertEquals(720, video.getInt("height"));
 		assertEquals(1690000000123L, video.getLong("creationDate"));
 		assertEquals(1690000001000L, video.getLong("modificationDate"));
 		assertEquals(5000, video.getInt("duration"));
-		JSONObject photo = list.getJSONObject(1);
+		JSONObject photo = list.getJSONObject(2);
 		assertEquals("/dcim/p.jpg", photo.getString("path"));
 		assertEquals(1689999999877L, photo.getLong("creationDate"));
 		assertEquals(1689999998000L, photo.getLong("modificationDate"));
@@ -98,5 +115,9 @@ public class MediaStoreTest extends ExtensionTest {
 
 		rows(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[] {"_data"}, new Object[] {"/thumbs/12.jpg"});
 		assertEquals("/thumbs/12.jpg", string("getThumbPath", "12"));
+
+		rows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {"_id", "_data"}, new Object[] {"21", "/music/s.mp3"});
+		rows(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, new String[] {"_data"}, new Object[] {"/thumbs/21.jpg"});
+		assertEquals("/thumbs/21.jpg", new getThumbThread().getThumbnailPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, activity));
 	}
 }

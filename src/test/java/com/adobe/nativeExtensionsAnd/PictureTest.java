@@ -69,12 +69,12 @@ public class PictureTest extends ExtensionTest {
 	}
 
 	@Test
-	public void givesTheWholeImageAsItsPixelsLie() throws Exception {
+	public void givesTheWholeImageInAirsColours() throws Exception {
 		FREBitmapData frame = (FREBitmapData) call("getFrameBitmap", image("frame.png", 12, 8, RED));
 		assertEquals(12, frame.getWidth());
 		assertEquals(8, frame.getHeight());
-		// Android's R, G, B, A bytes, read by AIR as B, G, R, A: red comes out blue.
-		assertEquals(BLUE, AirHost.pixels(frame)[0]);
+		// Red and blue are swapped, as for every other bitmap, so red stays red in AIR.
+		assertEquals(RED, AirHost.pixels(frame)[0]);
 	}
 
 	@Test

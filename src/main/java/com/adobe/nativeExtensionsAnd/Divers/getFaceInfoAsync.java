@@ -104,6 +104,9 @@ public class getFaceInfoAsync implements FREFunction {
                     bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
                 }
 
+                // The detector needs an even width, so an odd one loses its last column.
+                if (bmp.getWidth() % 2 != 0) bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() - 1, bmp.getHeight());
+
                 JSONArray omf = new JSONArray();
 
                 // At most 2 faces are detected; the array size and the detector's max count must

@@ -53,6 +53,9 @@ public class getFacesInfo implements FREFunction {
 		        bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);		        
 			}
 			
+			// The detector needs an even width, so an odd one loses its last column.
+			if (bmp.getWidth() % 2 != 0) bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() - 1, bmp.getHeight());
+			
 			JSONArray omf = new JSONArray();
 			
 			// The detector's max face count and this array length must match; only 2 faces are

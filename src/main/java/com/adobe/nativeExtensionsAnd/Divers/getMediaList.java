@@ -79,12 +79,16 @@ public class getMediaList implements FREFunction {
 
 
                         // When width or height is 0, the RESOLUTION string, e.g. "1920x1080", is
-                        // split on "x"; a null or malformed value throws and ends the video
-                        // listing.
+                        // split on "x"; a null or malformed value leaves the size as read, and the
+                        // listing goes on.
                         if (videoWidth == 0 || videoHeight == 0) {
-                            String[] res = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION)).split("x");
-                            videoWidth = Integer.parseInt(res[0]);
-                            videoHeight = Integer.parseInt(res[1]);
+                            try {
+                                String[] res = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION)).split("x");
+                                videoWidth = Integer.parseInt(res[0]);
+                                videoHeight = Integer.parseInt(res[1]);
+                            } catch (Exception e) {
+                                GLOBAL.trace(e.toString());
+                            }
                         }
 
 
@@ -116,8 +120,8 @@ public class getMediaList implements FREFunction {
         };
 
         try {
-            // An exception here skips the return and yields null, discarding videos already
-            // collected.
+            // An exception here is only traced, so the videos already collected are still
+            // returned.
             Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageProjection, null, null, null);
 
             if (imageCursor != null) {
@@ -167,10 +171,14 @@ public class getMediaList implements FREFunction {
                 imageCursor.close();
             }
 
+        } catch (Exception e) {
+            GLOBAL.trace(e.toString());
+        }
+
+        try {
             FREObject out = FREObject.newObject(omf.toString());
 
             return out;
-
         } catch (Exception e) {
             GLOBAL.trace(e.toString());
         }

@@ -65,7 +65,7 @@ public class getMusicList implements FREFunction {
                         artist = musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                         track.put("artist", artist);
 
-                        track.put("album", artist);  //при отсутствии - тэг часто содержит артист.
+                        track.put("album", musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)));
 
                         // DURATION in milliseconds is converted to seconds; 2500 ms gives 2.5.
                         duration = musicCursor.getFloat(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) * 0.001;

@@ -48,8 +48,8 @@ public class getArtworkAsync implements FREFunction {
             Bitmap bm=null;
     		BitmapFactory.Options options=new BitmapFactory.Options();
     		options.inPreferredConfig=Bitmap.Config.ARGB_8888;
+        	MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-            	MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 pic = mmr.getEmbeddedPicture();                        		
         		if (pic==null) return out;
@@ -66,6 +66,8 @@ public class getArtworkAsync implements FREFunction {
         		bm=Bitmap.createScaledBitmap(bm,size, size, true);
         	} catch (Exception e) {
         		return out;
+        	} finally {
+        		try {mmr.release();} catch (Exception e) {}
         	}
         	try {
         		Paint paint=new Paint();

@@ -16,6 +16,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.nativeExtensionsAnd.GLOBAL;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class getBitmapData implements FREFunction {		
 	public FREObject call(FREContext ctx, FREObject[] args) {
@@ -40,10 +41,10 @@ public class getBitmapData implements FREFunction {
 		options.inPreferredConfig=Bitmap.Config.ARGB_8888;				
 		options.inMutable=true;
 		AssetManager am = act.getAssets() ;		
-		try {
+		try (InputStream asset = am.open(path)) {
 			// The path is tried as an app asset first and read from the file system only if that
 			// fails.
-			bm = BitmapFactory.decodeStream(am.open(path), null, options);
+			bm = BitmapFactory.decodeStream(asset, null, options);
 		} catch (IOException e) {			
 		}	
 		if (bm==null) {			

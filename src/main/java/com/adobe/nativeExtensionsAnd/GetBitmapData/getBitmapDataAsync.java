@@ -15,6 +15,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.nativeExtensionsAnd.GLOBAL;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Same decoding as getBitmapData but on a new thread; the result is handed back through a
@@ -47,8 +48,8 @@ public class getBitmapDataAsync implements FREFunction {
 				options.inPreferredConfig=Bitmap.Config.ARGB_8888;				
 				options.inMutable=true;
 				AssetManager am = act.getAssets() ;		
-				try {
-					bm = BitmapFactory.decodeStream(am.open(path), null, options);
+				try (InputStream asset = am.open(path)) {
+					bm = BitmapFactory.decodeStream(asset, null, options);
 				} catch (IOException e) {			
 				}	
 				if (bm==null) {			

@@ -59,7 +59,7 @@ public class getThumbAsync implements FREFunction
 					String[] projection = {MediaStore.Images.Thumbnails.DATA};
 					cursor = activity.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,
 							MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[] {String.valueOf(uniqueid)}, null);
-					if (cursor != null){cursor.moveToFirst(); path=cursor.getString(0); cursor.close();}
+					if (cursor != null){if (cursor.moveToFirst()) path=cursor.getString(0); cursor.close();}
 					}
 				catch (Exception e){path = "";}
 				}
@@ -71,7 +71,7 @@ public class getThumbAsync implements FREFunction
 					String[] projection = {MediaStore.Video.Thumbnails.DATA};
 					cursor = activity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
 							MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[] {String.valueOf(uniqueid)}, null);
-					if (cursor != null){cursor.moveToFirst(); path=cursor.getString(0);cursor.close();}
+					if (cursor != null){if (cursor.moveToFirst()) path=cursor.getString(0); cursor.close();}
 					}
 				catch (Exception e){path = "";}
 				}

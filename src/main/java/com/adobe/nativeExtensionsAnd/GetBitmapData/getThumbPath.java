@@ -37,8 +37,7 @@ public class getThumbPath implements FREFunction
 	        cursor = activity.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[] {uniqueid}, null);
 	        if (cursor != null)
 	        	{
-	        	cursor.moveToFirst(); 
-	        	String path = cursor.getString(0); 
+	        	String path = cursor.moveToFirst() ? cursor.getString(0) : null;
 	        	cursor.close();
 	    		if (path != null) return FREObject.newObject(path);
 	        	}
@@ -51,8 +50,7 @@ public class getThumbPath implements FREFunction
 	        cursor = activity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[] {uniqueid}, null);
 	        if (cursor != null)
 	        	{
-	        	cursor.moveToFirst();
-	        	String path = cursor.getString(0);
+	        	String path = cursor.moveToFirst() ? cursor.getString(0) : null;
 	        	cursor.close();
 	    		if (path != null) return FREObject.newObject(path);
 	        	}	        

@@ -68,7 +68,7 @@ public class getThumbThread implements FREFunction
 						String[] projection = {MediaStore.Images.Thumbnails.DATA};
 						Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,
 								MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[] {String.valueOf(uniqueid)}, null);
-						if (cursor != null && cursor.moveToFirst()){ path=cursor.getString(0); cursor.close();}
+						if (cursor != null){ if (cursor.moveToFirst()) path=cursor.getString(0); cursor.close();}
 						}
 					catch (Exception e){path = "";}
 					}
@@ -80,7 +80,7 @@ public class getThumbThread implements FREFunction
 						String[] projection = {MediaStore.Video.Thumbnails.DATA};
 						Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, projection,
 							MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[] {String.valueOf(uniqueid)}, null);
-						if (cursor != null && cursor.moveToFirst()){path=cursor.getString(0);cursor.close();}
+						if (cursor != null){ if (cursor.moveToFirst()) path=cursor.getString(0); cursor.close();}
 						}
 					catch (Exception e){path = "";GLOBAL.trace("ERROR getThumbThread First " + e.toString());}
 					}
@@ -195,7 +195,7 @@ public class getThumbThread implements FREFunction
 	public String getThumbnailPath(Uri uri, Activity activity)
 		{
 		String contentAlbumThumbUri = "";
-		String [] proj={MediaStore.Audio.Media.DATA};		
+		String [] proj={MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID};		
 		try{				
 		    CursorLoader cursorLoader = new CursorLoader(activity, uri, proj, null, null, null);
 		    Cursor cursor = cursorLoader.loadInBackground();
@@ -203,6 +203,7 @@ public class getThumbThread implements FREFunction
 		
 		    cursor.moveToFirst();				
 		    long audio_id = cursor.getLong(column_index);				
+		    cursor.close();
 		
 		    cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(activity.getContentResolver(), audio_id, 1, null);
 		    if(cursor != null && cursor.getCount()>0)

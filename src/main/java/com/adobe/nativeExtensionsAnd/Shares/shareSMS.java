@@ -26,15 +26,15 @@ public class shareSMS implements FREFunction {
 			String message = args[0].getAsString();
 			
 			Intent intent = new Intent();
-			intent.setAction(Intent.ACTION_SEND);
+			intent.setAction(Intent.ACTION_SENDTO);
 			
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 			
-			//passes the message
-			intent.putExtra(Intent.EXTRA_TEXT, message);
-			// Without a type, ACTION_SEND resolves only against handlers of the smsto: data URI.
+			//passes the message, as messaging apps read it from sms_body
+			intent.putExtra("sms_body", message);
+			// Messaging apps take the send-to action on the smsto: scheme.
 			intent.setData(Uri.parse("smsto:"));
 
 			activity.startActivity(intent);
