@@ -144,6 +144,11 @@ public class VideoTest extends ExtensionTest {
 		assertNull(call("getVideoBitmapReady", 7));
 		assertEquals("A_9_1", string("stopVideoDecoder", 9));
 		assertEquals("C_8", string("stopVideoDecoder", 8));
+
+		// A track that gives no frame rate is taken at 30 fps.
+		String plain = file("plain.mp4").getPath();
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(plain), MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, W, H), frame(W, H, YUV[0]));
+		assertTrue(call("startVideoDecoder", plain, 10, 1, AirHost.array()).getAsBool());
 	}
 
 	@Test

@@ -6,7 +6,8 @@ import java.nio.ByteBuffer;
 
 /**
  * An ActionScript BitmapData: width * height pixels of 4 bytes each, in AIR's byte order B, G, R, A.
- * Its bits can be reached only while it is acquired.
+ * Its bits can be reached only while it is acquired: a buffer that getBits gave reads as empty once
+ * it is released.
  */
 public class FREBitmapData extends FREObject {
 
@@ -14,6 +15,7 @@ public class FREBitmapData extends FREObject {
 	private final int height;
 	private final byte[] bits;
 	private boolean acquired;
+	private ByteBuffer view;
 
 	private FREBitmapData(int width, int height) {
 		super((Object) null);
@@ -41,12 +43,13 @@ public class FREBitmapData extends FREObject {
 
 	public void release() {
 		acquired = false;
+		if (view != null) view.limit(0);
 	}
 
 	/** The pixels themselves, from their first byte. */
 	public ByteBuffer getBits() {
 		if (!acquired) throw new IllegalStateException("the bitmap data is not acquired");
-		return ByteBuffer.wrap(bits);
+		return view = ByteBuffer.wrap(bits);
 	}
 
 	public int getWidth() {

@@ -93,6 +93,8 @@ public class generateVideoFrames implements FREFunction {
 			FD.decoder.start();
 		} catch (Exception e) {
 			GLOBAL.trace("generateVideoFrames " + e.toString());
+			FD.extractor.release();
+			if (FD.decoder != null) FD.decoder.release();
 			FrameDecoder.FD = null;
 			return null;
 		}

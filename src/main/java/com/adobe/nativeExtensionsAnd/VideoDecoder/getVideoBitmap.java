@@ -165,9 +165,9 @@ public class getVideoBitmap implements FREFunction
 	    					if(step<=0)
 	    					{
 		    					// The array only grows, so a later larger frame reallocates and a
-		    					// smaller one reuses it.
+		    					// smaller one reuses it, filling only its first bytes.
 		    					if(VD.bitmapArray == null || VD.bitmapArray.length<bufferInfo.size) VD.bitmapArray = new byte[bufferInfo.size];
-		    					outputBuffer.get(VD.bitmapArray);
+		    					outputBuffer.get(VD.bitmapArray, 0, bufferInfo.size);
 
 		    					VD.videoWidth = outputFormat.getInteger(MediaFormat.KEY_WIDTH);
 		    					VD.videoHeight= outputFormat.getInteger(MediaFormat.KEY_HEIGHT);

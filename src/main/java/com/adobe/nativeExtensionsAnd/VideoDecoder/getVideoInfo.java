@@ -92,6 +92,8 @@ public class getVideoInfo implements FREFunction {
             return r;
         } catch (Exception e) {
             GLOBAL.trace("ERROR getVideoInfo " + e.toString());
+            videoExtractor.release();
+            if (videoDecoder != null) videoDecoder.release();
         }
         return null;
     }

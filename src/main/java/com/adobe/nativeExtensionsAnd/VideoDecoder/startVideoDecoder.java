@@ -72,9 +72,8 @@ public class startVideoDecoder implements FREFunction {
             videoDecoder.STOP = false;
             videoDecoder.oldfi = -99;
             videoDecoder.fps = 30;
-            // If the track lacks a frame rate key this throws, and the start fails instead of
-            // keeping 30.
-            if (inputFormat != null) videoDecoder.fps = inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+            // A track without a frame rate key keeps 30.
+            if (inputFormat != null && inputFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) videoDecoder.fps = inputFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
             // Frame duration in microseconds, e.g. 30 fps gives 33333.
             videoDecoder.fdt = (long) (1000000f / videoDecoder.fps);
             // Starting one frame before zero makes the first step land on time 0.

@@ -38,8 +38,9 @@ public class setVideoBitmap implements FREFunction {
         try {
             bmpData.acquire();
             VE.pixelsBuffer = bmpData.getBits();
-            // The buffer is kept after release and read later on the worker thread, so it depends
-            // on the bitmap staying as it is.
+            // The pixels are copied while the bitmap is acquired, as its buffer is not valid after
+            // release.
+            VE.pixelsBuffer.get(VE.argb);
             bmpData.release();
         } catch (Exception e) {
             return null;
@@ -61,8 +62,6 @@ public class setVideoBitmap implements FREFunction {
             public void run() {
                 try {
                     bufferInfo = new MediaCodec.BufferInfo();
-
-                    VE.pixelsBuffer.get(VE.argb);
 
                     // RenderScript setup is lazy and done once per encoder, sized from the
                     // dimensions given at start.
