@@ -1,7 +1,7 @@
-// Stand-in, on the Android host (Robolectric), for MediaRecorder's rule on start, pause and
-// resume, which Robolectric's own shadow does not keep: start only once prepared, pause only while
-// recording, resume only when paused; else IllegalStateException, as on a device. All else is
-// Robolectric's shadow.
+// Stand-in, on the Android host (Robolectric), for MediaRecorder's rule on start, pause, resume and
+// stop, which Robolectric's own shadow does not keep: start only once prepared, pause only while
+// recording, resume only when paused, stop only once started; else IllegalStateException, as on a
+// device. All else is Robolectric's shadow.
 package stubs.shadows;
 
 import android.media.MediaRecorder;
@@ -25,6 +25,12 @@ public class StubMediaRecorder extends ShadowMediaRecorder {
 	protected void pause() {
 		if (getState() != STATE_RECORDING || paused) throw new IllegalStateException("pause while not recording");
 		paused = true;
+	}
+
+	@Implementation
+	protected void stop() {
+		if (getState() != STATE_RECORDING) throw new IllegalStateException("stop in state " + getState());
+		super.stop();
 	}
 
 	@Implementation

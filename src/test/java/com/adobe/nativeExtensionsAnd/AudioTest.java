@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.air.AirHost;
@@ -130,6 +132,12 @@ public class AudioTest extends ExtensionTest {
 				throw new IllegalStateException(e);
 			}
 		});
+		// Stopped while it still opens the file, a player writes nothing.
+		call("startAudioPlayer", path, 0);
+		call("stopAudioPlayer");
+		Thread.sleep(500);
+		assertTrue(tracks.isEmpty());
+
 		call("startAudioPlayer", path, 0);
 		assertTrue(firstWrite.await(20, TimeUnit.SECONDS));
 		call("stopAudioPlayer");
@@ -146,7 +154,18 @@ public class AudioTest extends ExtensionTest {
 		String quiet = audio("quiet.raw", 8000, 1, pcm(30 * 8000, 1000));
 		String loud = audio("loud.raw", 8000, 2, pcm(30 * 8000, 2000, 2000));
 		Set<AudioTrack> tracks = ConcurrentHashMap.newKeySet();
-		ShadowAudioTrack.addAudioDataListener((audioTrack, bytes, format) -> tracks.add(audioTrack));
+		AtomicReference<CountDownLatch> hold = new AtomicReference<CountDownLatch>(new CountDownLatch(0));
+		AtomicInteger held = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((audioTrack, bytes, format) -> {
+			tracks.add(audioTrack);
+			if (hold.get().getCount() == 0) return;
+			held.incrementAndGet();
+			try {
+				hold.get().await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		call("initAudioMixer", AirHost.array(track(quiet, 0, 60000, 1.0), track(loud, 0, 60000, 0.5)));
 		assertFalse(call("isAudioMixerEmpty").getAsBool());
 
@@ -155,6 +174,16 @@ public class AudioTest extends ExtensionTest {
 		await(() -> intOf("peakAudioMixer") == 998 + 1998);
 		call("pauseAudioMixer");
 		await(() -> tracks.size() == 2 && tracks.stream().allMatch(t -> t.getPlayState() == AudioTrack.PLAYSTATE_PAUSED));
+
+		// A new mix right after a clear: the old tracks, held in a write meanwhile, still end.
+		hold.set(new CountDownLatch(1));
+		call("playAudioMixer", 0);
+		await(() -> held.get() == 2);
+		call("clearAudioMixer");
+		call("initAudioMixer", AirHost.array(track(quiet, 600000, 1000, 1.0)));
+		hold.get().countDown();
+		await(() -> tracks.stream().allMatch(t -> t.getState() == AudioTrack.STATE_UNINITIALIZED));
+		assertFalse(call("isAudioMixerEmpty").getAsBool());
 		call("clearAudioMixer");
 		await(() -> boolOf("isAudioMixerEmpty"));
 	}
@@ -173,10 +202,18 @@ public class AudioTest extends ExtensionTest {
 		byte[] mixed = Files.readAllBytes(file("mix.m4a").toPath());
 		assertArrayEquals(join(pcm(48000, 20000, 20000), pcm(48000, 32767, 32767), pcm(48000, 0, 0)), mixed);
 
+		// At double speed the 2 s of music take 1 s.
+		call("startAudioMixerEncoder", AirHost.array(AirHost.object("input", music, "start", 0, "offset", 0, "fadein", 0,
+				"fadeout", 0, "duration", 2000, "volume", 1.0, "speed", 2.0)), output, 1000);
+		assertEquals("ok", event("AUDIO_ENCODER_FINISHED"));
+		await(() -> boolOf("isAudioMixerEncoderEmpty"));
+		assertArrayEquals(pcm(48000, 20000, 20000), Files.readAllBytes(file("mix.m4a").toPath()));
+
 		String film = file("film.mp4").getPath();
 		MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 4, 4);
 		ShadowMediaExtractor.addTrack(DataSource.toDataSource(film), video, new byte[24]);
-		call("startAudioMixerEncoder", AirHost.array(track(film, 0, 1000, 1.0)), output, 1000);
+		// A track without audio and one whose file can't be opened are both dropped: nothing is left to mix.
+		call("startAudioMixerEncoder", AirHost.array(track(film, 0, 1000, 1.0), track(file("missing.raw").getPath(), 0, 1000, 1.0)), output, 1000);
 		assertEquals("nokmixer", event("AUDIO_ENCODER_FINISHED"));
 	}
 

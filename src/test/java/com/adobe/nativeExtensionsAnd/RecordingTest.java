@@ -31,5 +31,12 @@ public class RecordingTest extends ExtensionTest {
 		assertNull(GLOBAL.recorder);
 		assertNull(AirHost.nextEvent(context, "TRACE", 100));
 		assertNull(call("audioPlayerGetAverage"));
+
+		// Stopped before it starts, the recorder refuses to stop but is still released.
+		assertEquals("ok", string("initRecorder", path));
+		recorder = GLOBAL.recorder;
+		call("stopRecording");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertNull(GLOBAL.recorder);
 	}
 }

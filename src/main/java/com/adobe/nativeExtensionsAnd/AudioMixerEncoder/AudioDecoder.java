@@ -46,7 +46,7 @@ class AudioDecoder {
     int totalNewSemples = 0;  //total semples in new file
 
     /**
-     * Set by the decoder thread when the track is done or has no audio track. The mixer thread
+     * Set by the decoder thread when the track is done, fails or has no audio track. The mixer thread
      * busy-polls this flag.
      */
     boolean READY = false;

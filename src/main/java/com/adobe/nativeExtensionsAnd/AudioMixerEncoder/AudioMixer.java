@@ -45,7 +45,7 @@ class AudioMixer {
     /**
      * Polled by every worker loop. Any running thread stops at its next check.
      */
-    static boolean CANCEL;
+    static volatile boolean CANCEL;
     static long zeroTimeMillis = 0;
 
     /**
@@ -54,6 +54,10 @@ class AudioMixer {
      */
     static void RESET() {
         EMPTY = true;
+
+        // Set first, so threads still running leave their loops before their streams and codecs
+        // are released.
+        CANCEL = true;
 
         GLOBAL.trace("AudioMixer RESET");
         try {
@@ -111,9 +115,6 @@ class AudioMixer {
         blok = null;
         intblok = null;
         trackIndex = -1;
-
-        // Set before the decoders are cleared, so decoder threads still running leave their loops.
-        CANCEL = true;
 
         for(int i=0;i<decoder.size();i++) {
             decoder.get(i).Clear();

@@ -122,9 +122,9 @@ public class startAudioMixerEncoder implements FREFunction {
                                 audioDecoder.decoder = MediaCodec.createDecoderByType(mime);
                                 audioDecoder.inputFormat = format;
                                 audioDecoder.outputFormat = format;
-                                // 44100 Hz at speed 2.0 is stored as 22050, which gives factor
-                                // 48000/22050 ≈ 2.18 output frames per source frame.
-                                audioDecoder.sampleRate = (int) (audioDecoder.inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) / audioDecoder.speed);
+                                // 44100 Hz at speed 2.0 is stored as 88200, which gives factor
+                                // 48000/88200 ≈ 0.54 output frames per source frame.
+                                audioDecoder.sampleRate = (int) (audioDecoder.inputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE) * audioDecoder.speed);
                                 break;
                             }
                         }
@@ -285,8 +285,6 @@ public class startAudioMixerEncoder implements FREFunction {
                                 audioDecoder.stream.write(SILENCE, 0, ost);
                             }
 
-                            // If an exception ends this thread, READY stays false and the mixer's
-                            // wait ends only on CANCEL.
                             audioDecoder.READY = true;
                             break;
                         }
@@ -294,6 +292,9 @@ public class startAudioMixerEncoder implements FREFunction {
 
                 }catch(Exception e) {
                     GLOBAL.trace("ERROR "+"startAudioDecoder Encoder "+e.toString());
+                    // A track that fails is dropped like one without audio, so the mixer goes on.
+                    audioDecoder.Clear();
+                    audioDecoder.READY = true;
                 }
             }
         };

@@ -35,6 +35,8 @@ class AudioDecoderPlayer {
 	byte[]     	audioBuffer         = null;
 	int         peak 				= 0;
 	int         oldpeak 			= 0;
+	// Set by clearAudioMixer for the tracks listed then; a new mix lifts STOP but not this.
+	volatile boolean stopped		= false;
 
 	/**
 	 * Each release has its own try, so one that throws still lets the others run.

@@ -1,6 +1,6 @@
 package com.adobe.nativeExtensionsAnd.AudioMixerPlayer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class AudioMixerPlayer {
 
@@ -8,9 +8,9 @@ class AudioMixerPlayer {
    * Every worker thread reads this shared state. Each track removes itself from the list when its
    * thread ends.
    */
-  static ArrayList<AudioDecoderPlayer> decoder = new ArrayList<>();
-  static boolean         STOP;
-  static boolean         PAUSE;
+  static CopyOnWriteArrayList<AudioDecoderPlayer> decoder = new CopyOnWriteArrayList<>();
+  static volatile boolean STOP;
+  static volatile boolean PAUSE;
   static long            zeroTimeMillis       = 0;
   static long            seekGTimer           = 0;
 

@@ -7,8 +7,9 @@ import com.adobe.fre.FREObject;
 public class clearAudioMixer implements FREFunction {
   @Override
   public FREObject call(FREContext context, FREObject[] args) {
-    // Only raises the flag. Each worker sees it, releases its track and leaves the list.
+    // Only raises the flags. Each worker sees it, releases its track and leaves the list.
     AudioMixerPlayer.STOP = true;
+    for (AudioDecoderPlayer track : AudioMixerPlayer.decoder) track.stopped = true;
     return null;
   }
 }

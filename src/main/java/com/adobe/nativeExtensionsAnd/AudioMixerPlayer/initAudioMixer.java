@@ -36,9 +36,6 @@ public class initAudioMixer implements FREFunction {
       for(int i = 0; i < len; i++) {
 
         AudioDecoderPlayer decoderPlayer  = new AudioDecoderPlayer();
-        // The track is listed before its thread starts, so isAudioMixerEmpty reports false until
-        // that thread finishes.
-        AudioMixerPlayer.decoder.add(decoderPlayer);
 
         FREObject element = fre_array.getObjectAt(i);
         decoderPlayer.path     = element.getProperty("input").getAsString();
@@ -52,6 +49,9 @@ public class initAudioMixer implements FREFunction {
         // Example: an offset of 4000 at speed 2 becomes 2000.
         decoderPlayer.offset   = (long) (decoderPlayer.offset / decoderPlayer.speed);
 
+        // The track is listed once its description is read and before its thread starts, so
+        // isAudioMixerEmpty reports false until that thread finishes.
+        AudioMixerPlayer.decoder.add(decoderPlayer);
         createDecoder(decoderPlayer);
 
       }
@@ -124,7 +124,7 @@ public class initAudioMixer implements FREFunction {
           // the seek or the pause.
           boolean hasWork = false;
 
-          while (AudioMixerPlayer.STOP == false && decoderPlayer.decoder != null) {
+          while (AudioMixerPlayer.STOP == false && decoderPlayer.stopped == false && decoderPlayer.decoder != null) {
 
             // Position in ms on the shared timeline. Example: after a play at 5000, 300 ms later
             // pos is 5300.

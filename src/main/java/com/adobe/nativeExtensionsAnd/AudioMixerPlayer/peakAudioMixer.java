@@ -11,11 +11,10 @@ public class peakAudioMixer implements FREFunction {
   public FREObject call(FREContext context, FREObject[] args) {
 
     // Sums each track's smoothed RMS level without locking, while the workers keep updating it.
-    int l = AudioMixerPlayer.decoder.size();
     float sum = 0;
 
-    for(int i = 0; i < l; i++) {
-      sum += AudioMixerPlayer.decoder.get(i).peak;
+    for(AudioDecoderPlayer track : AudioMixerPlayer.decoder) {
+      sum += track.peak;
     }
 
     try {

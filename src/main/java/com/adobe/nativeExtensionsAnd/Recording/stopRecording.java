@@ -21,7 +21,8 @@ public class stopRecording implements FREFunction {
 			MediaRecorder recorder = GLOBAL.recorder;
 			if(recorder == null) return null;
 			
-			recorder.stop();
+			// A stop that throws, as right after start, still lets the recorder be released.
+			try{ recorder.stop(); }catch(Exception e ){ GLOBAL.trace(e.toString()); }
 			// After release the recorder object cannot be reused, hence the null below.
 			recorder.release();
 
@@ -29,7 +30,6 @@ public class stopRecording implements FREFunction {
 			GLOBAL.recorder = null;
 			
 		}catch(Exception e ){
-			// If stop throws, release is skipped and GLOBAL.recorder stays set.
 			GLOBAL.trace(e.toString());
 		}
 		

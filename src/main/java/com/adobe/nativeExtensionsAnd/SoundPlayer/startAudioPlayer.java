@@ -23,7 +23,8 @@ public class startAudioPlayer implements FREFunction
 	 * ends.
 	 */
 	static startAudioPlayer currAudioPlayer;
-	boolean EOF;
+	volatile boolean EOF;
+	private volatile Thread playing;
 	int peak=0;
 	float volume=1.0f;
 	private int oldpeak = 0;
@@ -56,6 +57,9 @@ public class startAudioPlayer implements FREFunction
 		// Replaced before the thread starts, so peak and volume calls reach the newest player even
 		// while the old thread is still winding down.
 		currAudioPlayer = this;
+		// Cleared before the new thread starts, so a stop that comes while it opens its file still
+		// ends it; an older thread ends as it is no longer the one playing.
+		EOF = false;
 
 		Thread t = new Thread(new Runnable()
 		{
@@ -101,7 +105,10 @@ public class startAudioPlayer implements FREFunction
 						break;
 					}
 					if (inputFormat == null)
+					{
+						extractor.release();
 						return;
+					}
 
 					// Seek arrives in milliseconds and MediaExtractor takes microseconds, so 2500
 					// ms becomes 2500000 us; playback starts at the nearest sync sample.
@@ -127,10 +134,7 @@ public class startAudioPlayer implements FREFunction
 					decoder.start();
 					audioTrack.play();
 
-					// Reset here, so an EOF set by stop or a newer start before this point is lost
-					// and this thread keeps playing.
-					EOF = false;
-					while (!EOF)
+					while (!EOF && playing == Thread.currentThread())
 					{
 						int inIndex = decoder.dequeueInputBuffer(10000);
 						if (inIndex >= 0)
@@ -251,6 +255,7 @@ public class startAudioPlayer implements FREFunction
 		});
 
 		t.setPriority(Thread.NORM_PRIORITY);
+		playing = t;
 		t.start();
 
 		try
