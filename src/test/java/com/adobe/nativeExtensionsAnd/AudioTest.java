@@ -63,8 +63,12 @@ public class AudioTest extends ExtensionTest {
 	}
 
 	private static FREObject track(String input, int start, int duration, double volume) {
+		return track(input, start, duration, volume, 1.0);
+	}
+
+	private static FREObject track(String input, int start, int duration, double volume, double speed) {
 		return AirHost.object("input", input, "start", start, "offset", 0, "fadein", 0, "fadeout", 0,
-				"duration", duration, "volume", volume, "speed", 1.0);
+				"duration", duration, "volume", volume, "speed", speed);
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -203,8 +207,7 @@ public class AudioTest extends ExtensionTest {
 		assertArrayEquals(join(pcm(48000, 20000, 20000), pcm(48000, 32767, 32767), pcm(48000, 0, 0)), mixed);
 
 		// At double speed the 2 s of music take 1 s.
-		call("startAudioMixerEncoder", AirHost.array(AirHost.object("input", music, "start", 0, "offset", 0, "fadein", 0,
-				"fadeout", 0, "duration", 2000, "volume", 1.0, "speed", 2.0)), output, 1000);
+		call("startAudioMixerEncoder", AirHost.array(track(music, 0, 2000, 1.0, 2.0)), output, 1000);
 		assertEquals("ok", event("AUDIO_ENCODER_FINISHED"));
 		await(() -> boolOf("isAudioMixerEncoderEmpty"));
 		assertArrayEquals(pcm(48000, 20000, 20000), Files.readAllBytes(file("mix.m4a").toPath()));
