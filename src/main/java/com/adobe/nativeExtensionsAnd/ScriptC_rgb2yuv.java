@@ -27,7 +27,7 @@ public class ScriptC_rgb2yuv extends ScriptC {
     public synchronized void set_gOut(Allocation v) {
         // Slot 0 is gOut; setVar pushes the value to the script and the field only caches it for
         // the getter.
-        setVar(0, v);
+        setVar(mExportVarIdx_gOut, v);
         mExportVar_gOut = v;
     }
 
@@ -36,13 +36,12 @@ public class ScriptC_rgb2yuv extends ScriptC {
     }
 
     public Script.FieldID getFieldID_gOut() {
-        // Slot indexes here must stay equal to the setVar index of the same variable.
-        return createFieldID(0, null);
+        return createFieldID(mExportVarIdx_gOut, null);
     }
 
     private int mExportVar_width;
     public synchronized void set_width(int v) {
-        setVar(1, v);
+        setVar(mExportVarIdx_width, v);
         mExportVar_width = v;
     }
 
@@ -51,12 +50,12 @@ public class ScriptC_rgb2yuv extends ScriptC {
     }
 
     public Script.FieldID getFieldID_width() {
-        return createFieldID(1, null);
+        return createFieldID(mExportVarIdx_width, null);
     }
 
     private int mExportVar_height;
     public synchronized void set_height(int v) {
-        setVar(2, v);
+        setVar(mExportVarIdx_height, v);
         mExportVar_height = v;
     }
 
@@ -65,12 +64,12 @@ public class ScriptC_rgb2yuv extends ScriptC {
     }
 
     public Script.FieldID getFieldID_height() {
-        return createFieldID(2, null);
+        return createFieldID(mExportVarIdx_height, null);
     }
 
     private int mExportVar_frameSize;
     public synchronized void set_frameSize(int v) {
-        setVar(3, v);
+        setVar(mExportVarIdx_frameSize, v);
         mExportVar_frameSize = v;
     }
 
@@ -79,7 +78,7 @@ public class ScriptC_rgb2yuv extends ScriptC {
     }
 
     public Script.FieldID getFieldID_frameSize() {
-        return createFieldID(3, null);
+        return createFieldID(mExportVarIdx_frameSize, null);
     }
 
     private final static int mExportForEachIdx_convert = 1;

@@ -30,7 +30,7 @@ public class ScriptC_yuv2rgb extends ScriptC {
     public synchronized void set_gIn(Allocation v) {
         // Slot 0 is gIn, the source data the kernel reads, since the launch has no input
         // allocation.
-        setVar(0, v);
+        setVar(mExportVarIdx_gIn, v);
         mExportVar_gIn = v;
     }
 
@@ -39,12 +39,12 @@ public class ScriptC_yuv2rgb extends ScriptC {
     }
 
     public Script.FieldID getFieldID_gIn() {
-        return createFieldID(0, null);
+        return createFieldID(mExportVarIdx_gIn, null);
     }
 
     private int mExportVar_width;
     public synchronized void set_width(int v) {
-        setVar(1, v);
+        setVar(mExportVarIdx_width, v);
         mExportVar_width = v;
     }
 
@@ -53,12 +53,12 @@ public class ScriptC_yuv2rgb extends ScriptC {
     }
 
     public Script.FieldID getFieldID_width() {
-        return createFieldID(1, null);
+        return createFieldID(mExportVarIdx_width, null);
     }
 
     private int mExportVar_height;
     public synchronized void set_height(int v) {
-        setVar(2, v);
+        setVar(mExportVarIdx_height, v);
         mExportVar_height = v;
     }
 
@@ -67,12 +67,12 @@ public class ScriptC_yuv2rgb extends ScriptC {
     }
 
     public Script.FieldID getFieldID_height() {
-        return createFieldID(2, null);
+        return createFieldID(mExportVarIdx_height, null);
     }
 
     private int mExportVar_frameSize;
     public synchronized void set_frameSize(int v) {
-        setVar(3, v);
+        setVar(mExportVarIdx_frameSize, v);
         mExportVar_frameSize = v;
     }
 
@@ -81,13 +81,13 @@ public class ScriptC_yuv2rgb extends ScriptC {
     }
 
     public Script.FieldID getFieldID_frameSize() {
-        return createFieldID(3, null);
+        return createFieldID(mExportVarIdx_frameSize, null);
     }
 
     private int mExportVar_div;
     public synchronized void set_div(int v) {
         // Slot 4 is div; it has to follow frameSize at slot 3.
-        setVar(4, v);
+        setVar(mExportVarIdx_div, v);
         mExportVar_div = v;
     }
 
@@ -96,7 +96,7 @@ public class ScriptC_yuv2rgb extends ScriptC {
     }
 
     public Script.FieldID getFieldID_div() {
-        return createFieldID(4, null);
+        return createFieldID(mExportVarIdx_div, null);
     }
 
     private final static int mExportForEachIdx_yuv2rgb = 1;
