@@ -205,7 +205,7 @@ public class getThumbThread implements FREFunction
 		    long audio_id = cursor.getLong(column_index);				
 		    cursor.close();
 		
-		    cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(activity.getContentResolver(), audio_id, 1, null);
+		    cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(activity.getContentResolver(), audio_id, MediaStore.Images.Thumbnails.MINI_KIND, null);
 		    if(cursor != null && cursor.getCount()>0)
 		    	{		
 		        cursor.moveToFirst();	
