@@ -55,7 +55,7 @@ public class startAudioMixerEncoder implements FREFunction {
                 // decode.
                 AudioMixer.EMPTY = false;
 
-                FREObject nativeparams = (FREObject) totalarray.getObjectAt(i);
+                FREObject nativeparams = totalarray.getObjectAt(i);
 
                 dec.path = nativeparams.getProperty("input").getAsString();
                 dec.start = nativeparams.getProperty("start").getAsInt();
@@ -388,7 +388,7 @@ public class startAudioMixerEncoder implements FREFunction {
                                     // do not carry over.
                                     if(i>0) {
                                         //mix with prev tracks
-                                        sw = sw + (int) AudioMixer.intblok[k];
+                                        sw = sw + AudioMixer.intblok[k];
                                     }
 
                                     // Clamps instead of letting the value wrap: 30000 + 10000
@@ -482,7 +482,7 @@ public class startAudioMixerEncoder implements FREFunction {
 
                                     AudioMixer.encoder.queueInputBuffer(inputIndex, 0, size, lastpresentation, 0);
 
-                                    totalByteRead += (long) size;
+                                    totalByteRead += size;
                                     // Next timestamp from the bytes consumed, at 4 bytes per
                                     // frame: 96000 bytes gives 500000 µs.
                                     lastpresentation = 1000000L * totalByteRead / 4L / AudioMixer.sampleRate;

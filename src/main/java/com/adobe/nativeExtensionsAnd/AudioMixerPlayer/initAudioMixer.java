@@ -27,7 +27,7 @@ public class initAudioMixer implements FREFunction {
 
     try {
 
-      final Long len    = fre_array.getLength();
+      final long len    = fre_array.getLength();
 
       // STOP is reset only when tracks are given, so an empty array leaves an earlier stop in
       // force.
@@ -191,7 +191,7 @@ public class initAudioMixer implements FREFunction {
 
                   double peak = 0;
                   // Reads 16-bit little-endian samples, with channels interleaved.
-                  for (int j = 0, l = (int) shortBuffer.limit()/2; j < l && shortBuffer.remaining() > 1; j++) {
+                  for (int j = 0, l = shortBuffer.limit()/2; j < l && shortBuffer.remaining() > 1; j++) {
                     short val = shortBuffer.getShort();
                     peak += val * val;
                   }
@@ -215,8 +215,8 @@ public class initAudioMixer implements FREFunction {
 
           }
 
-        } catch (Exception localException) {
-          GLOBAL.trace("error AudioMixerPlayer " + localException.toString());
+        } catch (Exception e) {
+          GLOBAL.trace("error AudioMixerPlayer " + e.toString());
         }
 
         // Runs after the loop ends or after an exception.
@@ -224,7 +224,7 @@ public class initAudioMixer implements FREFunction {
         AudioMixerPlayer.decoder.remove(decoderPlayer);
 
       }});
-    t.setPriority(java.lang.Thread.NORM_PRIORITY);
+    t.setPriority(Thread.NORM_PRIORITY);
     t.start();
     return false;
   }

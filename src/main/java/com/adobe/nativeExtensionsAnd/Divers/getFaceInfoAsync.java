@@ -112,7 +112,7 @@ public class getFaceInfoAsync implements FREFunction {
                 // At most 2 faces are detected; the array size and the detector's max count must
                 // stay equal.
                 FaceDetector.Face[] fullResults = new FaceDetector.Face[2]; //считаем, пока 2.
-                FaceDetector mFaceDetector = new FaceDetector((int) bmp.getWidth(), (int) bmp.getHeight(), 2);
+                FaceDetector mFaceDetector = new FaceDetector(bmp.getWidth(), bmp.getHeight(), 2);
                 int nbFacesFound = mFaceDetector.findFaces(bmp, fullResults);
 
                 if (nbFacesFound == 0) {

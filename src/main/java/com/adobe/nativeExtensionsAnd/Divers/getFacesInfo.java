@@ -61,7 +61,7 @@ public class getFacesInfo implements FREFunction {
 			// The detector's max face count and this array length must match; only 2 faces are
 			// reported.
 			FaceDetector.Face[] fullResults = new FaceDetector.Face[2]; //считаем, пока 2.
-			FaceDetector mFaceDetector = new FaceDetector((int) bmp.getWidth(), (int) bmp.getHeight(), 2);			
+			FaceDetector mFaceDetector = new FaceDetector(bmp.getWidth(), bmp.getHeight(), 2);			
 			int nbFacesFound = mFaceDetector.findFaces(bmp, fullResults);
 						
 			if (nbFacesFound == 0)

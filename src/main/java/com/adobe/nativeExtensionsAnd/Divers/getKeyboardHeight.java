@@ -38,8 +38,7 @@ public class getKeyboardHeight implements FREFunction {
 		
 		try
 		{
-			FREObject out;
-			out = FREObject.newObject(result);
+			FREObject out = FREObject.newObject(result);
 			
 			return out;
 		} catch(Exception e) {

@@ -26,7 +26,7 @@ public class showAlert implements FREFunction
 			final String Second = args[3].getAsString();
 			
 			// Any non-zero value selects the device default light theme instead of Holo light.
-			Integer isNew = args[4].getAsInt();
+			int isNew = args[4].getAsInt();
 			int theme = AlertDialog.THEME_HOLO_LIGHT;
 			
 			if (isNew != 0)

@@ -26,8 +26,7 @@ public class getBitmapData implements FREFunction {
 		int rot;
 		try {
 			path=args[0].getAsString();
-			int size=args[1].getAsInt();
-			v=(double)size;
+			v=args[1].getAsInt();
 			rot=args[2].getAsInt();
 		} catch (Exception e) {
 			GLOBAL.trace("ERROR "+getClass().getName()+" "+e.toString());
@@ -36,8 +35,7 @@ public class getBitmapData implements FREFunction {
 		act=ctx.getActivity();	
 		FREBitmapData ret=null;
 		Bitmap bm=null;
-		BitmapFactory.Options options=null;
-		options=new BitmapFactory.Options();
+		BitmapFactory.Options options=new BitmapFactory.Options();
 		options.inPreferredConfig=Bitmap.Config.ARGB_8888;				
 		options.inMutable=true;
 		AssetManager am = act.getAssets() ;		
@@ -53,7 +51,7 @@ public class getBitmapData implements FREFunction {
 			int max=Math.max(options.outWidth,options.outHeight);				
 			options.inJustDecodeBounds=false;				
 			// For a 1000 px image and size 128 this gives 7, which is rounded down to 4 below.
-			options.inSampleSize=(int)((double)max/v);
+			options.inSampleSize=(int)(max/v);
 			// round the sample size down to a power of two
 			int M=2;
 			while (options.inSampleSize>=M) M*=2;
@@ -68,8 +66,7 @@ public class getBitmapData implements FREFunction {
 		if (rot!=0) {
 			Matrix matrix = new Matrix();
 			matrix.setRotate(rot);
-			Bitmap mmr = Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, false);
-			mm=mmr;
+			mm=Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, false);
 		}
 		try {
 	        Paint paint=new Paint();
@@ -83,7 +80,7 @@ public class getBitmapData implements FREFunction {
 		try {
 			// The pixels are copied in one block, so the ARGB_8888 layout of the bitmap must match
 			// the bitmap data buffer; the red-blue swap above adapts the channel order.
-			ret=FREBitmapData.newBitmapData(mm.getWidth(),mm.getHeight(),true,new Byte[]{(byte)15,(byte)15,(byte)15,(byte)15});
+			ret=FREBitmapData.newBitmapData(mm.getWidth(),mm.getHeight(),true,new Byte[]{15,15,15,15});
 			ret.acquire();
 			mm.copyPixelsToBuffer(ret.getBits());
 			ret.release();

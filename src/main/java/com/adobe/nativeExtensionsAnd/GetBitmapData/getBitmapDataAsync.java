@@ -30,8 +30,7 @@ public class getBitmapDataAsync implements FREFunction {
     	int id;
 		try {
 			path=args[0].getAsString();
-			int size=args[1].getAsInt();
-			v=(double)size;
+			v=args[1].getAsInt();
 			rot=args[2].getAsInt();
 			id=args[3].getAsInt();
 		} catch (Exception e) {
@@ -43,8 +42,7 @@ public class getBitmapDataAsync implements FREFunction {
 		Thread thread=new Thread(new Runnable() {		
 			public void run() {		
 				Bitmap bm=null;
-				BitmapFactory.Options options=null;
-				options=new BitmapFactory.Options();
+				BitmapFactory.Options options=new BitmapFactory.Options();
 				options.inPreferredConfig=Bitmap.Config.ARGB_8888;				
 				options.inMutable=true;
 				AssetManager am = act.getAssets() ;		
@@ -57,7 +55,7 @@ public class getBitmapDataAsync implements FREFunction {
 					BitmapFactory.decodeFile(path, options);
 					int max=Math.max(options.outWidth,options.outHeight);				
 					options.inJustDecodeBounds=false;				
-					options.inSampleSize=(int)((double)max/v);
+					options.inSampleSize=(int)(max/v);
 					// round the sample size down to a power of two
 					int M=2;
 					while (options.inSampleSize>=M) M*=2;
@@ -74,8 +72,7 @@ public class getBitmapDataAsync implements FREFunction {
 					if (rot!=0) {
 						Matrix matrix = new Matrix();
 						matrix.setRotate(rot);
-						Bitmap mmr = Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, false);
-						mm=mmr;
+						mm=Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, false);
 					}
 					try {
 				        Paint paint=new Paint();

@@ -29,7 +29,7 @@ public class getBitmapDataReady implements FREFunction {
 			return null;
 		}
 		try {
-			ret=FREBitmapData.newBitmapData(bm.getWidth(),bm.getHeight(),true,new Byte[]{(byte)15,(byte)15,(byte)15,(byte)15});
+			ret=FREBitmapData.newBitmapData(bm.getWidth(),bm.getHeight(),true,new Byte[]{15,15,15,15});
 			if (ret!=null) {
 				ret.acquire();
 				bm.copyPixelsToBuffer(ret.getBits());

@@ -17,7 +17,6 @@ import com.adobe.fre.FREObject;
 import com.adobe.nativeExtensionsAnd.GLOBAL;
 import com.adobe.nativeExtensionsAnd.ScriptC_yuv2rgb;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public class getVideoBitmap implements FREFunction
@@ -66,7 +65,7 @@ public class getVideoBitmap implements FREFunction
 				bufferInfo = new MediaCodec.BufferInfo();
 				boolean OK=false;
 				try{
-				VD.newTime = ((long) fi) * VD.fdt;
+				VD.newTime = fi * VD.fdt;
 				// Number of frames to move forward, e.g. fdt 40000 us and currTime at frame 10
 				// with fi 15 gives step 5.
 				step = (int) ((float)(VD.newTime - VD.currTime) / (float) VD.fdt);
