@@ -230,15 +230,15 @@ public class startAudioMixerEncoder implements FREFunction {
 
                                     if(audioDecoder.stereo==2) {
 
-                                        int rightchannel = k*4;
+                                        int frame = k*4;
 
-                                        if(rightchannel + 3>=audioDecoder.audioBuffer.length)
-                                            rightchannel = audioDecoder.audioBuffer.length - 4;
+                                        if(frame + 3>=audioDecoder.audioBuffer.length)
+                                            frame = audioDecoder.audioBuffer.length - 4;
 
-                                        audioDecoder.newAudioBuffer[x+0] = audioDecoder.audioBuffer[rightchannel+0];
-                                        audioDecoder.newAudioBuffer[x+1] = audioDecoder.audioBuffer[rightchannel+1];
-                                        audioDecoder.newAudioBuffer[x+2] = audioDecoder.audioBuffer[rightchannel+2];
-                                        audioDecoder.newAudioBuffer[x+3] = audioDecoder.audioBuffer[rightchannel+3];
+                                        audioDecoder.newAudioBuffer[x+0] = audioDecoder.audioBuffer[frame+0];
+                                        audioDecoder.newAudioBuffer[x+1] = audioDecoder.audioBuffer[frame+1];
+                                        audioDecoder.newAudioBuffer[x+2] = audioDecoder.audioBuffer[frame+2];
+                                        audioDecoder.newAudioBuffer[x+3] = audioDecoder.audioBuffer[frame+3];
                                     }
                                     else {  //mono (convert to stereo)
 

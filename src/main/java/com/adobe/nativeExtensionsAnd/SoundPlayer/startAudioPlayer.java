@@ -114,7 +114,7 @@ public class startAudioPlayer implements FREFunction
 					extractor.seekTo(seek*1000, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 
 					// Any channel count other than 1 is played as stereo.
-					int STEREO = (stereo == 1) ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+					int audioChannels = (stereo == 1) ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
 
 					audioTrack = new AudioTrack.Builder()
 							.setAudioAttributes(new AudioAttributes.Builder()
@@ -124,9 +124,9 @@ public class startAudioPlayer implements FREFunction
 						    .setAudioFormat(new AudioFormat.Builder()
 						    		.setEncoding(AudioFormat.ENCODING_PCM_16BIT)
 						    		.setSampleRate(sampleRate)
-								    .setChannelMask(STEREO)
+								    .setChannelMask(audioChannels)
 								    .build())
-						    .setBufferSizeInBytes(2 * AudioTrack.getMinBufferSize(sampleRate, STEREO, AudioFormat.ENCODING_PCM_16BIT))
+						    .setBufferSizeInBytes(2 * AudioTrack.getMinBufferSize(sampleRate, audioChannels, AudioFormat.ENCODING_PCM_16BIT))
 						    .build();					
 					
 					decoder.configure(outputFormat, null, null, 0);

@@ -87,7 +87,7 @@ public class mixAudioVideo implements FREFunction {
                     mediaMuxer.start();
                     // Reset after start so a cancel from an earlier run does not stop this one.
                     CANCEL = false;
-                    while (true && !CANCEL) {
+                    while (!CANCEL) {
                         // A negative size means end of stream.
                         int chunkSize = audioExtractor.readSampleData(audioBuffer, 0);
                         if (chunkSize >= 0) {
@@ -100,7 +100,7 @@ public class mixAudioVideo implements FREFunction {
                     }
                     // Audio is written in full before any video; the muxer interleaves by
                     // timestamp.
-                    while (true && !CANCEL) {
+                    while (!CANCEL) {
                         int chunkSize = videoExtractor.readSampleData(videoBuffer, 0);
                         if (chunkSize >= 0) {
                             videoBufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
