@@ -17,7 +17,7 @@ public class ScriptC_rgb2yuv extends ScriptC {
     // Constructor
     public  ScriptC_rgb2yuv(RenderScript rs) {
         // Loads the 32-bit or 64-bit bitcode for the device from rgb2yuvBitCode.
-        super(rs, "rgb2yuv", rgb2yuvBitCode.getBitCode32(), rgb2yuvBitCode.getBitCode64());
+        super(rs, __rs_resource_name, rgb2yuvBitCode.getBitCode32(), rgb2yuvBitCode.getBitCode64());
         __ALLOCATION = Element.ALLOCATION(rs);
         __I32 = Element.I32(rs);
         __U8_4 = Element.U8_4(rs);

@@ -17,7 +17,7 @@ public class ScriptC_yuv2rgb extends ScriptC {
     // Constructor
     public  ScriptC_yuv2rgb(RenderScript rs) {
         // Loads the 32-bit or 64-bit bitcode for the device from yuv2rgbBitCode.
-        super(rs, "yuv2rgb", yuv2rgbBitCode.getBitCode32(), yuv2rgbBitCode.getBitCode64());
+        super(rs, __rs_resource_name, yuv2rgbBitCode.getBitCode32(), yuv2rgbBitCode.getBitCode64());
         __ALLOCATION = Element.ALLOCATION(rs);
         __I32 = Element.I32(rs);
         // Mirrors the script's initial div of 1; only the Java cache is set here, so the script
